@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class MediaModule extends ContextBaseJavaModule {
@@ -63,7 +64,10 @@ public class MediaModule extends ContextBaseJavaModule {
             promise.reject(e);
         } finally {
             // Released on success and on failure.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException ignore) {
+            }
         }
     }
 

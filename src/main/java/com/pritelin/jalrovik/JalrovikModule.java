@@ -192,9 +192,10 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
       public void nemoSdkInitSuccess() {
         Log.d(TAG, "init -> nemoSdkInitSuccess");
 
-        // The state listener is attached before the promise resolves, so code awaiting init gets
-        // its events wired from then on.
+        // The state and call listeners are attached before the promise resolves, so code awaiting
+        // init gets its events wired from then on.
         setOnStateChangeListener();
+        setNemoSDKListener();
 
         promise.resolve(null);
       }

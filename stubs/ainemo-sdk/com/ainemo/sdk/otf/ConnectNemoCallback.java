@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the video-meeting SDK com.ainemo.sdk and its cloud service, which cannot be had
+ * here. Only the members that the app calls; see README.md.
+ */
+package com.ainemo.sdk.otf;
+
+public interface ConnectNemoCallback {
+    void onFailed(String errorMsg);
+
+    void onSuccess(LoginResponseData loginResponseData, boolean canOpenPstn);
+
+    void onNetworkTopologyDetectionFinished(LoginResponseData loginResponseData);
+}

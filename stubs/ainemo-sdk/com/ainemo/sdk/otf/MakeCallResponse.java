@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the video-meeting SDK com.ainemo.sdk and its cloud service, which cannot be had
+ * here. Only the members that the app calls; see README.md.
+ */
+package com.ainemo.sdk.otf;
+
+public interface MakeCallResponse {
+    void onCallSuccess();
+
+    void onCallFail(String errorCode, String errorMsg);
+}

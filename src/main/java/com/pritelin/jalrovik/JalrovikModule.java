@@ -350,6 +350,8 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
         // because the call itself succeeded.
         try {
           Intent intent = new Intent(JalrovikModule.this.reactContext, XyCallActivity.class);
+          // Started from the application context, which needs a new task.
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.putExtra("name", meetingName);
           // The activity receives the original meetingNumber, with any "0101" prefix still
           // present, not the number that was dialed.

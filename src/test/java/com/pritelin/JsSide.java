@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
+import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -58,6 +59,11 @@ public class JsSide {
 
     public NativeModule module(String name) {
         return modules.get(name);
+    }
+
+    /** A module's constants, as the bridge hands them to the JS side. */
+    public Map<String, Object> constants(String name) {
+        return ((BaseJavaModule) modules.get(name)).getConstants();
     }
 
     /**

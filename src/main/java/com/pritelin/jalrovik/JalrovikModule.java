@@ -91,7 +91,8 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
 
         WritableMap map = Arguments.createMap();
         map.putInt("code", reason);
-        map.putInt("reason", delaySeconds);
+        map.putInt("reason", reason);
+        map.putInt("delaySeconds", delaySeconds);
         JalrovikModule.this.sendEvent("onKickOut", map);
       }
 

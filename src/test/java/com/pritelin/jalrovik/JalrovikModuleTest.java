@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.ainemo.sdk.otf.NemoSDK;
+import com.ainemo.sdk.otf.NemoSDKListener;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.jalrovik.uisdk.XyCallActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class JalrovikModuleTest {
@@ -47,6 +50,15 @@ public class JalrovikModuleTest {
         ReadableMap token = (ReadableMap) js.call("RNJalrovik", "refreshToken", refreshToken);
         assertTrue(!refreshToken.equals(token.getString("refreshToken")));
         assertTrue(js.call("RNJalrovik", "refreshToken", refreshToken) instanceof JsSide.Rejected);
+
+        // The cloud signs this account out elsewhere: reason 2, a reconnect allowed in 30 s
+        Field listener = NemoSDK.class.getDeclaredField("nemoSDKListener");
+        listener.setAccessible(true);
+        ((NemoSDKListener) listener.get(NemoSDK.getInstance())).onKickOut(2, 30);
+        Object[] kickOut = js.events.get(js.events.size() - 1);
+        assertEquals("onKickOut", kickOut[0]);
+        assertEquals(2, ((ReadableMap) kickOut[1]).getInt("reason"));
+        assertEquals(30, ((ReadableMap) kickOut[1]).getInt("delaySeconds"));
     }
 
     @Test

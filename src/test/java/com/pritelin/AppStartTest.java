@@ -38,6 +38,11 @@ public class AppStartTest {
         js.call("RNUILaunchScreen", "hide");
         assertFalse(launchScreen.isShowing());
         js.call("RNUILaunchScreen", "show");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        // A second show before hide keeps the one dialog, which hide then dismisses
+        js.call("RNUILaunchScreen", "show");
+        js.call("RNUILaunchScreen", "hide");
+        assertFalse(shown.isShowing());
     }
 }

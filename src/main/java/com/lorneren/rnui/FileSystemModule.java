@@ -79,22 +79,21 @@ public class FileSystemModule extends ReactContextBaseJavaModule {
             boolean isSuccess = false;
             File file = new File(checkPath(fromFile));
             if (file.exists() && file.isFile() && file.canRead()) {
-                FileInputStream fosFrom = new FileInputStream(checkPath(fromFile));
                 File destFile = new File(checkPath(toFile));
                 // Parents are created only for a new destination; if mkdirs fails, opening the
                 // output stream throws and the promise rejects.
                 if (!destFile.exists()) {
                     destFile.getParentFile().mkdirs();
                 }
-                FileOutputStream fosTo = new FileOutputStream(destFile);
-                byte buffer[] = new byte[1024];
-                int len;
-                while (-1 != (len = fosFrom.read(buffer))) {
-                    fosTo.write(buffer, 0, len);
+                try (FileInputStream fosFrom = new FileInputStream(checkPath(fromFile));
+                     FileOutputStream fosTo = new FileOutputStream(destFile)) {
+                    byte buffer[] = new byte[1024];
+                    int len;
+                    while (-1 != (len = fosFrom.read(buffer))) {
+                        fosTo.write(buffer, 0, len);
+                    }
+                    fosTo.flush();
                 }
-                fosFrom.close();
-                fosTo.flush();
-                fosTo.close();
                 isSuccess = true;
             }
             promise.resolve(isSuccess);

@@ -53,8 +53,9 @@ public class LaunchScreenModule extends ReactContextBaseJavaModule {
                 @Override
                 public void run() {
                     // The dialog is built on the UI thread; a finishing activity is skipped so no
-                    // window is attached to it.
-                    if (!activity.isFinishing()) {
+                    // window is attached to it, and a dialog already showing is kept so that hide()
+                    // still reaches it.
+                    if (!activity.isFinishing() && (mSplashDialog == null || !mSplashDialog.isShowing())) {
                         mSplashDialog = new Dialog(activity, R.style.LaunchScreenTheme);
                         mSplashDialog.setContentView(R.layout.launch_screen);
                         mSplashDialog.setCancelable(false);

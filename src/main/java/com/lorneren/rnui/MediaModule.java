@@ -28,8 +28,8 @@ public class MediaModule extends ContextBaseJavaModule {
     @ReactMethod
     public void getVideoDuration(String path, Promise promise) {
         path = checkPath(path);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             // Duration is in milliseconds and rounded up to whole seconds: 1500 ms gives 2, 1000
             // gives 1. Missing metadata makes parseInt throw and rejects.
@@ -38,6 +38,11 @@ public class MediaModule extends ContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             promise.reject(e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignore) {
+            }
         }
     }
 
@@ -53,11 +58,11 @@ public class MediaModule extends ContextBaseJavaModule {
             // The thumbnail sits next to the video, e.g. "/a/clip.mp4" gives "/a/clip_thumb.png",
             // replacing any existing one; a name without '.' throws and rejects.
             File thumbFile = new File(videoFile.getParent() + "/" + videoFile.getName().substring(0, videoFile.getName().lastIndexOf('.')) + "_thumb.png");
-            OutputStream os = new FileOutputStream(thumbFile);
-            // PNG is lossless, so the quality value has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.flush();
-            os.close();
+            try (OutputStream os = new FileOutputStream(thumbFile)) {
+                // PNG is lossless, so the quality value has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                os.flush();
+            }
             promise.resolve("file://" + thumbFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,6 +89,7 @@ public class MediaRecorderModule extends ReactContextBaseJavaModule {
             try {
                 recorder.prepare();
             } catch (Exception e) {
+                recorder.release();
                 throw new Exception("COULDNT_PREPARE_RECORDING_AT_PATH " + path + " " + e.getMessage());
             }
 
@@ -155,12 +156,12 @@ public class MediaRecorderModule extends ReactContextBaseJavaModule {
 
             try {
                 recorder.stop();
-                recorder.release();
             } catch (RuntimeException error) {
                 throw new Exception("RUNTIME_EXCEPTION: No valid audio data received. You may be using a device that can't record audio.");
             } finally {
-                // Runs even when stop throws, so the module always returns to idle and a later
-                // start is accepted.
+                // Runs even when stop throws, so the recorder is always released, the module
+                // returns to idle and a later start is accepted.
+                recorder.release();
                 recorder = null;
                 isPaused = false;
                 isRecording = false;
@@ -222,13 +223,15 @@ public class MediaRecorderModule extends ReactContextBaseJavaModule {
     private int getAudioLength(String path) {
         int duration = 0;
 
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
         } catch (Exception e) {
             Log.e(TAG, "FAILED TO PARSE FILE");
+        } finally {
+            mediaPlayer.release();
         }
 
         return duration;
@@ -250,6 +253,7 @@ public class MediaRecorderModule extends ReactContextBaseJavaModule {
                 for(int byteLength; (byteLength = inputStream.read(buffer)) != -1; ) {
                     stream.write(buffer, 0, byteLength);
                 }
+                inputStream.close();
             } catch (IOException e) {
                 Log.e(TAG, "FAILED TO PARSE FILE");
             }

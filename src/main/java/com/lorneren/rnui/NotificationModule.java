@@ -137,11 +137,14 @@ public class NotificationModule extends ReactContextBaseJavaModule {
                     channel.putString("group", nc.getGroup());
                     channel.putString("description", nc.getDescription());
 
-                    // These three getters exist only from Android Q (API 29).
+                    // These three getters exist only from Android Q (API 29). A channel made
+                    // without a sound has no audio attributes, and no areHapticChannelsMuted key.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         channel.putBoolean("canBubble", nc.canBubble());
                         channel.putBoolean("hasUserSetImportance", nc.hasUserSetImportance());
-                        channel.putBoolean("areHapticChannelsMuted", nc.getAudioAttributes().areHapticChannelsMuted());
+                        if (nc.getAudioAttributes() != null) {
+                            channel.putBoolean("areHapticChannelsMuted", nc.getAudioAttributes().areHapticChannelsMuted());
+                        }
                     }
 
                     // Channels without a sound have no soundPath key.
@@ -263,8 +266,9 @@ public class NotificationModule extends ReactContextBaseJavaModule {
             // instance of that activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification from here shares
-            // one PendingIntent, updated in place on each post.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.reactContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // one PendingIntent, updated in place on each post. From Android 12 one without
+            // FLAG_IMMUTABLE or FLAG_MUTABLE is refused.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.reactContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.reactContext, channelId);
             // Looks up the launcher icon by name. getIdentifier returns 0 if no ic_launcher mipmap

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -176,6 +180,28 @@ public class RNUIModulesTest {
         assertFalse(result.hasKey("base64"));
     }
 
+    /** A device that delivered no audio data: its recorder's stop throws, as Android's does then. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowSilentMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSilentMediaRecorder.class)
+    public void recorderReleasesTheRecorderWhenStopFails() throws Exception {
+        JavaOnlyMap options = JavaOnlyMap.of("audioSource", "MIC", "outputFormat", "MPEG_4", "audioEncoder", "AAC",
+                "audioChannels", 1, "audioSamplingRate", 8000, "audioEncodingBitRate", 8000, "includeBase64", false);
+        js.call("RNUIMediaRecorder", "startRecording", cache + "/d.m4a", options);
+        ShadowMediaRecorder recorder = shadowOf(recorder());
+        assertTrue(js.call("RNUIMediaRecorder", "stopRecording", false) instanceof JsSide.Rejected);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertEquals(cache + "/e.m4a", js.call("RNUIMediaRecorder", "startRecording", cache + "/e.m4a", options));
+    }
+
     @Test
     public void notificationChannelsPostsAndSettings() throws Exception {
         NotificationManager manager = (NotificationManager) js.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -189,6 +215,13 @@ public class RNUIModulesTest {
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getInt("importance"));
         assertEquals(true, channel.getBoolean("canShowBadge"));
         assertEquals("calls", ((ReadableArray) js.call("RNUINotification", "getAllChannelIds")).getString(0));
+        // A channel of the app's made without a sound has no audio attributes
+        NotificationChannel quiet = new NotificationChannel("quiet", "Quiet", NotificationManager.IMPORTANCE_LOW);
+        quiet.setSound(null, null);
+        manager.createNotificationChannel(quiet);
+        ReadableArray channels = (ReadableArray) js.call("RNUINotification", "getAllChannels");
+        assertEquals(2, channels.size());
+        manager.deleteNotificationChannel("quiet");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         js.context.onHostResume(activity);
@@ -196,6 +229,7 @@ public class RNUIModulesTest {
         Notification notification = shadowOf(manager).getNotification(7);
         assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         assertEquals(Activity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         js.call("RNUINotification", "clearAllNotification");
         assertEquals(0, shadowOf(manager).size());
 

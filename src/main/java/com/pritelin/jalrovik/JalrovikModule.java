@@ -75,14 +75,14 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
         // the string JavaScript receives.
         map.putString("state", state.name());
         map.putString("reason", reason);
-        JalrovikModule.this.sendEvent("onCallStateChange", map);
+        sendEvent("onCallStateChange", map);
       }
 
       @Override
       public void onRosterChange(RosterWrapper rosterWrapper) {
         Log.d(TAG, "setNemoSDKListener -> onRosterChange");
 
-        JalrovikModule.this.sendEvent("onRosterChange", JalrovikHelper.convertRosterWrapperToMap(rosterWrapper));
+        sendEvent("onRosterChange", JalrovikHelper.convertRosterWrapperToMap(rosterWrapper));
       }
 
       @Override
@@ -93,12 +93,12 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
         map.putInt("code", reason);
         map.putInt("reason", reason);
         map.putInt("delaySeconds", delaySeconds);
-        JalrovikModule.this.sendEvent("onKickOut", map);
+        sendEvent("onKickOut", map);
       }
 
       @Override
-      public void onVideoDataSourceChange(List<VideoInfo> videoInfos, boolean i) {
-        Log.d(TAG, "setNemoSDKListener -> onVideoDataSourceChange: " + videoInfos.size() + " " + i);
+      public void onVideoDataSourceChange(List<VideoInfo> videoInfos, boolean hasVideoContent) {
+        Log.d(TAG, "setNemoSDKListener -> onVideoDataSourceChange: " + videoInfos.size() + " " + hasVideoContent);
       }
     });
   }
@@ -115,21 +115,21 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
 
         WritableMap map = Arguments.createMap();
         map.putBoolean("connected", isConnected);
-        JalrovikModule.this.sendEvent("onConnectStateChanged", map);
+        sendEvent("onConnectStateChanged", map);
       }
 
       @Override
       public void unauthorized() {
         Log.d(TAG, "setOnStateChangeListener -> unauthorized");
 
-        JalrovikModule.this.sendEvent("onUnauthorized", null);
+        sendEvent("onUnauthorized", null);
       }
 
       @Override
       public void onTokenExpired() {
         Log.i(TAG, "setOnStateChangeListener -> onTokenExpired");
 
-        JalrovikModule.this.sendEvent("onTokenExpired", null);
+        sendEvent("onTokenExpired", null);
       }
     });
   }
@@ -350,7 +350,7 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
         // If the call screen fails to launch, the error is only logged. The promise still resolves
         // because the call itself succeeded.
         try {
-          Intent intent = new Intent(JalrovikModule.this.reactContext, XyCallActivity.class);
+          Intent intent = new Intent(reactContext, XyCallActivity.class);
           // Started from the application context, which needs a new task.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.putExtra("name", meetingName);
@@ -360,7 +360,7 @@ public class JalrovikModule extends ReactContextBaseJavaModule {
           intent.putExtra("password", meetingPwd);
           intent.putExtra("muteVideo", muteVideo);
           intent.putExtra("muteMic", muteMic);
-          JalrovikModule.this.reactContext.startActivity(intent);
+          reactContext.startActivity(intent);
         } catch (Exception e) {
           Log.e(TAG, e.toString());
         }

@@ -126,9 +126,9 @@ public class DeviceInfoModule extends ReactContextBaseJavaModule {
     private String getAndroidId() {
         String androidId = "";
         try {
-            String androidId1 = Settings.System.getString(reactContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (!TextUtils.isEmpty(androidId1)) {
-                androidId = androidId1;
+            String secureId = Settings.System.getString(reactContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (!TextUtils.isEmpty(secureId)) {
+                androidId = secureId;
             }
         } catch (Exception ignore) {
         }
@@ -140,14 +140,14 @@ public class DeviceInfoModule extends ReactContextBaseJavaModule {
         try {
             // Each build field adds its length mod 10 as one digit, e.g. a 12-character BOARD adds
             // "2"; the result is "35" plus seven digits.
-            String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10);
+            String devIdShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10);
             try {
                 // The serial is read by reflection; if that fails, the fixed text "serial"
                 // supplies the low 64 bits, so the ID still varies with the digits above.
                 String serial = Build.class.getField("SERIAL").get(null).toString();
-                return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+                return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
             } catch (Exception e) {
-                return new UUID(m_szDevIDShort.hashCode(), "serial".hashCode()).toString();
+                return new UUID(devIdShort.hashCode(), "serial".hashCode()).toString();
             }
         } catch (Exception e) {
             return "";
@@ -161,7 +161,7 @@ public class DeviceInfoModule extends ReactContextBaseJavaModule {
         for (byte hash : digest) {
             // "hash & 0xff" maps a signed byte into 0..255, so -1 prints as "FF"; each of the 16
             // digest bytes becomes two upper-case hex digits.
-            sb.append(String.format("%02X", new Integer(hash & 0xff)));
+            sb.append(String.format("%02X", hash & 0xff));
         }
         return sb.toString();
     }

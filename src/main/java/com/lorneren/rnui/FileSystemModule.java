@@ -65,8 +65,8 @@ public class FileSystemModule extends ReactContextBaseJavaModule {
             File[] files = file.listFiles();
             // listFiles returns null on an I/O error; then only the directory itself is attempted.
             if (files != null) {
-                for (File file1 : files) {
-                    deleteFile(file1.getAbsolutePath());
+                for (File child : files) {
+                    deleteFile(child.getAbsolutePath());
                 }
             }
             file.delete();

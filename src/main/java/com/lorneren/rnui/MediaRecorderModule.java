@@ -113,7 +113,7 @@ public class MediaRecorderModule extends ReactContextBaseJavaModule {
         try {
             // MediaRecorder.pause and resume exist only from API 24, so API 23 and below are
             // rejected.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 throw new Exception("RUNTIME_EXCEPTION: Method not available on this version of Android.");
             }
 
@@ -132,7 +132,7 @@ public class MediaRecorderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void resumeRecording(Promise promise) {
         try {
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 throw new Exception("RUNTIME_EXCEPTION: Method not available on this version of Android.");
             }
 
@@ -203,7 +203,7 @@ public class MediaRecorderModule extends ReactContextBaseJavaModule {
                 // getMaxAmplitude returns the peak since the previous call, from 0 to 32767.
                 // 20·log10 gives dB relative to one unit: 100 gives 40 dB, and 32767 gives about
                 // 90.3 dB.
-                double amplitude = recorder.getMaxAmplitude() / 1.0;
+                double amplitude = recorder.getMaxAmplitude();
                 double decibel = 0;
                 // Skipping values of 1 or less avoids log10(0), which is negative infinity.
                 // Silence is sent as 0.

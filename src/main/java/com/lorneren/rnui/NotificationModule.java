@@ -70,15 +70,14 @@ public class NotificationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     private void enableNotification(Promise promise) {
         // Reflects only the app-wide switch. A channel the user blocked does not make this false.
-        Boolean isEnable = NotificationManagerCompat.from(reactContext.getApplicationContext()).areNotificationsEnabled();
-        promise.resolve(isEnable);
+        promise.resolve(NotificationManagerCompat.from(reactContext.getApplicationContext()).areNotificationsEnabled());
     }
 
     @ReactMethod
     public void openNotificationSettings() {
         // The per-app notification settings screen exists from Android O. Older versions fall back
         // to the app details screen.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             // The activity is started from a non-activity context, which requires
             // FLAG_ACTIVITY_NEW_TASK.
@@ -93,7 +92,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openChannelNotificationSettings(String channelId) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
@@ -126,9 +125,9 @@ public class NotificationModule extends ReactContextBaseJavaModule {
             // rejects the whole call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) this.reactContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                List<android.app.NotificationChannel> notificationChannels = manager.getNotificationChannels();
+                List<NotificationChannel> notificationChannels = manager.getNotificationChannels();
 
-                for (android.app.NotificationChannel nc : notificationChannels) {
+                for (NotificationChannel nc : notificationChannels) {
                     WritableMap channel = Arguments.createMap();
                     channel.putInt("lightColor", nc.getLightColor());
                     channel.putInt("importance", nc.getImportance());
@@ -171,9 +170,9 @@ public class NotificationModule extends ReactContextBaseJavaModule {
             WritableArray ids = Arguments.createArray();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) this.reactContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                List<android.app.NotificationChannel> notificationChannels = manager.getNotificationChannels();
+                List<NotificationChannel> notificationChannels = manager.getNotificationChannels();
 
-                for (android.app.NotificationChannel nc : notificationChannels) {
+                for (NotificationChannel nc : notificationChannels) {
                     ids.pushString(nc.getId());
                 }
             }
@@ -202,7 +201,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
                 boolean enableLights = opts.getBoolean("enableLights", false);
                 boolean enableVibration = opts.getBoolean("enableVibration", false);
 
-                android.app.NotificationChannel channel = new android.app.NotificationChannel(
+                NotificationChannel channel = new NotificationChannel(
                         channelId,
                         channelName,
                         getImportanceFromString(importance)

@@ -51,8 +51,7 @@ public class CallSettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_call_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_call_settings, container, false);
     }
 
     @Override
